@@ -591,7 +591,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                         // resume with the same photo. Request code 2 matches its case 2.
                         permissionRequestCode = 2;
                         selectedPosition = position;
-                        if(android.support.v4.content.a_2.checkSelfPermission(this,
+                        if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                     PackageManager.PERMISSION_GRANTED)
                         {
@@ -615,11 +615,11 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                                     }
 
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(getString(R.string.file_save_permission_request))
-                                    .a(onClick)
-                                    .b(onClick)
-                                    .a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, onClick)
+                                    .setNegativeButton(android.R.string.cancel, onClick)
+                                    .create().show();
                             }
                             else
                             {

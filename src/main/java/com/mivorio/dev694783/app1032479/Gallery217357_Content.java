@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery217357_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery217357_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int currentPosition = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -217,11 +217,11 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                 };
                 // The same listener serves both buttons. Only the positive button starts the
                 // permission request, and the other just closes the dialog.
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -385,7 +385,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float v) {
+    public void onPageScrolled(int position, float v, int offsetPixels) {
         // Both this page and the next one are refreshed without animation so they both follow
         // captionsShown.
         refreshFragment(position, captionsShown, false);
@@ -393,13 +393,13 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         this.pager.activeItem = null;
         refreshFragment(i, captionsShown, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
