@@ -66,13 +66,12 @@ public class PhotoViewerFragment extends Fragment {
      */
     public void setDescriptionVisible(boolean visible, boolean animate) {
         getArguments().putBoolean(ARG_CAPTION_SHOWN, visible);
-        if (caption == null || (caption.getVisibility() == View.VISIBLE) == visible) {
-            return;
-        }
-        caption.setVisibility(visible ? View.VISIBLE : View.GONE);
-        if (animate) {
-            caption.startAnimation(AnimationUtils.loadAnimation(getActivity(),
-                    visible ? android.R.anim.fade_in : android.R.anim.fade_out));
+        if (caption != null) {
+            caption.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (animate) {
+                caption.startAnimation(AnimationUtils.loadAnimation(getActivity(),
+                        visible ? android.R.anim.fade_in : android.R.anim.fade_out));
+            }
         }
     }
 }

@@ -4,7 +4,6 @@ import static com.mivorio.dev694783.app1032479.Screens.PHOTOS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,6 +99,7 @@ public class ContentTest {
         assertTrue(photo instanceof AspectRatioImageView);
         Screens.waitFor(() -> photo.getDrawable() != null);
         assertEquals(200, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.contentAdLayout)).getChildCount());
 
         open(null);
         assertEquals(0, detail.pager.getCurrentItem());
