@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Map;
@@ -47,8 +45,6 @@ public class ContentTest {
         // FileProvider keeps each authority's roots for the process; each test has new folders.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Funny Pictures 6/wallpaper.jpg").delete();
     }
 
     private void open(Integer position) {
@@ -73,19 +69,9 @@ public class ContentTest {
         return Screens.readAll(detail.getAssets().open(PHOTOS + "photo_" + (position + 1) + ".jpg"));
     }
 
-    private Intent chosen(String action) {
-        Intent chooser = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, intent.getAction());
-        return intent;
-    }
-
     private void assertWallpaperChosen(String savedName, int position) throws Exception {
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Funny Pictures 6/" + savedName);
-        assertArrayEquals(photo(position), Screens.readAll(new FileInputStream(saved)));
-        Uri row = chosen(Intent.ACTION_ATTACH_DATA).getData();
+        assertArrayEquals(photo(position), Screens.readAll(new FileInputStream(Screens.savedWallpaper(savedName))));
+        Uri row = Screens.chosen(detail, Intent.ACTION_ATTACH_DATA).getData();
         assertTrue(row.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 
@@ -139,7 +125,7 @@ public class ContentTest {
     public void shareOffersACopyOfThePhotoThroughTheFileProvider() throws Exception {
         open(0);
         shadowOf(detail).clickMenuItem(R.id.share);
-        Intent send = chosen(Intent.ACTION_SEND);
+        Intent send = Screens.chosen(detail, Intent.ACTION_SEND);
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev694783.app1032479.provider", stream.getAuthority());
@@ -159,7 +145,7 @@ public class ContentTest {
         assertWallpaperChosen("wallpaper1.jpg", 2);
         Screens.longPress(page(2).findViewById(R.id.photo));
         Screens.choose(1);
-        Uri stream = chosen(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = Screens.chosen(detail, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(photo(2), Screens.readAll(detail.getContentResolver().openInputStream(stream)));
     }
 

@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.time.Duration;
@@ -57,19 +55,6 @@ public class IndexTest {
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         index = Robolectric.buildActivity(Gallery217357.class).setup().get();
         grid = index.findViewById(R.id.recycler);
-    }
-
-    private File savedWallpaper(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Funny Pictures 6/" + name);
-    }
-
-    private Intent chosen(String action) {
-        Intent chooser = shadowOf(index).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, intent.getAction());
-        return intent;
     }
 
     @Test
@@ -121,19 +106,17 @@ public class IndexTest {
     @Test
     public void longPressSetsThePhotoAsWallpaperThroughAChooser() throws Exception {
         shadowOf(index.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        savedWallpaper("wallpaper.jpg").delete();
-        savedWallpaper("wallpaper1.jpg").delete();
         assertEquals(Arrays.asList("Set as wallpaper", "Share"), Screens.longPress(grid.getChildAt(1)));
         Screens.choose(0);
         byte[] photo = Screens.readAll(index.getAssets().open(PHOTOS + "photo_2.jpg"));
-        assertArrayEquals(photo, Screens.readAll(new FileInputStream(savedWallpaper("wallpaper.jpg"))));
-        Intent attach = chosen(Intent.ACTION_ATTACH_DATA);
+        assertArrayEquals(photo, Screens.readAll(new FileInputStream(Screens.savedWallpaper("wallpaper.jpg"))));
+        Intent attach = Screens.chosen(index, Intent.ACTION_ATTACH_DATA);
         assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
         Screens.longPress(grid.getChildAt(1));
         Screens.choose(0);
-        assertTrue(savedWallpaper("wallpaper1.jpg").exists());
-        chosen(Intent.ACTION_ATTACH_DATA);
+        assertTrue(Screens.savedWallpaper("wallpaper1.jpg").exists());
+        Screens.chosen(index, Intent.ACTION_ATTACH_DATA);
     }
 
     @Test
@@ -155,7 +138,7 @@ public class IndexTest {
 
         shadowOf(index.getApplication()).grantPermissions(asked);
         index.onRequestPermissionsResult(2, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        chosen(Intent.ACTION_ATTACH_DATA);
+        Screens.chosen(index, Intent.ACTION_ATTACH_DATA);
     }
 
     @Test
@@ -183,7 +166,7 @@ public class IndexTest {
     public void longPressSharesTheAssetThroughTheAssetProvider() throws Exception {
         Screens.longPress(grid.getChildAt(1));
         Screens.choose(1);
-        Uri shared = chosen(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri shared = Screens.chosen(index, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev694783.app1032479.provider.FileAssetProvider/" + PHOTOS + "photo_2.jpg",
                 shared.toString());
 

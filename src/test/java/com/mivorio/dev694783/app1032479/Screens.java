@@ -1,8 +1,12 @@
 package com.mivorio.dev694783.app1032479;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -10,6 +14,7 @@ import android.widget.ListAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -44,6 +49,21 @@ final class Screens {
     static void choose(int index) {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent inside the chooser that activity started last, checked to be of action. */
+    static Intent chosen(Activity activity, String action) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    /** Where set as wallpaper saves a copy of the photo. */
+    static File savedWallpaper(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Funny Pictures 6/" + name);
     }
 
     static byte[] readAll(InputStream in) throws IOException {
