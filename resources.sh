@@ -15,9 +15,10 @@ for aar in "$out"/aars/*.aar; do
       [ -f "$j" ] && (cd "$out/classes" && jar xf "$j")
     done
   fi
-  [ -d "$dir/res" ] && res+=(-S "$dir/res")
-  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  [ -d "$dir/res" ] && packages+=("$package")
+  if [ -d "$dir/res" ]; then
+    res+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
