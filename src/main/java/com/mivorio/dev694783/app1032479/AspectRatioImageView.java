@@ -54,9 +54,9 @@ public class AspectRatioImageView extends ImageView {
         if (ratioParentId != -1 && (widthRatio != 1d || heightRatio != 1d)) {
             double tmp;
 
-            View spl = (View)getParent();
-            // Walks up until the first ancestor whose id matches; if none matches, the caps stay
-            // at the spec size.
+            View spl = getParent() instanceof View ? (View)getParent() : null;
+            // Walks up the View ancestors until the first whose id matches; if none matches, the
+            // caps stay at the spec size.
             while (spl  != null) {
                 if (spl.getId() == ratioParentId) {
                     final ViewGroup.LayoutParams splLp = spl.getLayoutParams();
@@ -80,7 +80,7 @@ public class AspectRatioImageView extends ImageView {
                     // parent found
                     break;
                 }
-                spl = (View)spl.getParent();
+                spl = spl.getParent() instanceof View ? (View)spl.getParent() : null;
             }
         }
 

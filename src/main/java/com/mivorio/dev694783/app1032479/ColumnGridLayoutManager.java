@@ -13,6 +13,8 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected int spanCount;
+    /** The count asked for at construction, from which every adjustment starts. */
+    protected final int requestedSpanCount;
     /**
      * Weak, so the manager does not keep a detached RecyclerView alive. It is cleared on detach,
      * which makes computeSpanCount return the requested count.
@@ -21,6 +23,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.requestedSpanCount = spanCount;
     }
 
     @SuppressWarnings("deprecation")
@@ -43,9 +46,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             GridLayoutManager lm = (GridLayoutManager)recyclerView.getLayoutManager();
-            // spanCount holds the last value given to setSpanCount, so this recompute starts from
-            // the already adjusted count.
-            lm.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+            // The recompute starts from the requested count, not the already adjusted one.
+            lm.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 
@@ -98,7 +100,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
 
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override

@@ -44,7 +44,8 @@ public class FileAssetProvider extends ContentProvider {
 
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = path == null || path.isEmpty() ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -64,7 +65,8 @@ public class FileAssetProvider extends ContentProvider {
 
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = path == null || path.isEmpty() ? null : path.substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -82,7 +84,8 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         long length = 0;
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
+        path = path == null || path.isEmpty() ? null : path.substring(1);
 
         if (path != null) {
             AssetFileDescriptor afd = null;

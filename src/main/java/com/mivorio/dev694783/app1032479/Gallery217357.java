@@ -190,7 +190,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     {
         String path = "";
         String[] resources = getResources().getStringArray(R.array.Gallery217357_photo_files);
-        if(resources[position] != "")
+        if(!resources[position].isEmpty())
         {
             path = "Gallery217357/gallery_1032479_694783_217357/" + resources[position];
         }
@@ -230,6 +230,10 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             selectedImagePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if(cur != null)
+                        {
+                            cur.close();
                         }
 
                         if(selectedImagePath != null)
@@ -274,6 +278,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                                                 InputStream is = getResources().getAssets().open(resourceName);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(is);
+                                                is.close();
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException ex2)
@@ -305,6 +310,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                         InputStream is = getResources().getAssets().open(resource);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ex)

@@ -510,7 +510,9 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
                 int position = pager.getCurrentItem();
                 Intent sendIntent = createShareChooser(position);
-                startActivity(sendIntent);
+                if (sendIntent != null){
+                    startActivity(sendIntent);
+                }
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -520,14 +522,14 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Returns "" when position is out of range or the array entry is blank. Otherwise it returns
+     * Returns "" when position is out of range or the array entry is empty. Otherwise it returns
      * the path inside assets, e.g. entry "a.jpg" gives the gallery folder path followed by
      * "/a.jpg".
      */
     private String getPhotoAssetPath(int position){
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery217357_photo_files);
-        if (position < 0 || position >= photoFiles.length || photoFiles[position] == ""){
+        if (position < 0 || position >= photoFiles.length || photoFiles[position].isEmpty()){
             return "";
         }
         return "Gallery217357/gallery_1032479_694783_217357/" + photoFiles[position];
@@ -565,6 +567,9 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (uri != null) {
                 Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
                 attach.setDataAndType(uri, "image/*");
@@ -590,6 +595,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                                     WallpaperManager wallpaper = WallpaperManager.getInstance(this);
                                     InputStream is = getResources().getAssets().open(url);
                                     wallpaper.setStream(is);
+                                    is.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex2) {
                                     wallpaperPending = false;
@@ -617,6 +623,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                 WallpaperManager wallpaper = WallpaperManager.getInstance(this);
                 InputStream is = getResources().getAssets().open(assetUrl);
                 wallpaper.setStream(is);
+                is.close();
                 getActivityTitleForAnalytics();
             }catch(IOException ex){
                 wallpaperPending = false;

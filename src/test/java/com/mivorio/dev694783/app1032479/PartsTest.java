@@ -44,6 +44,12 @@ public class PartsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1600, recycler.getWidth());
         assertEquals(3, layout.getSpanCount());
+
+        // Attached again, it starts from the requested count, not the widened one.
+        activity.setContentView(new View(activity));
+        activity.setContentView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, layout.getSpanCount());
     }
 
     @Test
@@ -85,5 +91,15 @@ public class PartsTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
         assertEquals(480, view.getMeasuredWidth());
         assertEquals(240, view.getMeasuredHeight());
+
+        // A ratio parent id that no ancestor has leaves the box as the spec gives it.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AspectRatioImageView capped = new AspectRatioImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspectRatioFlags, "3").addAttribute(R.attr.ratioParentId, "@id/share")
+                .addAttribute(R.attr.widthRatio, "0.5").build());
+        capped.setImageDrawable(view.getDrawable());
+        activity.setContentView(capped, new ViewGroup.LayoutParams(480, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(480, capped.getWidth());
     }
 }
