@@ -26,15 +26,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
-        // Index 0 is a bit flag: bit 1 derives the height from the width, bit 2 does the reverse,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // The flags are bits: bit 1 derives the height from the width, bit 2 does the reverse,
         // and both set fits the image inside the box.
-        useWidthRatio = (array.getInt(0, 0) & 1) == 1;
-        useHeightRatio = (array.getInt(0, 0) & 2) == 2;
-        // A value of -1 means no ratio parent, which skips the ancestor lookup in onMeasure.
-        ratioParentId = array.getResourceId(2, -1);
-        widthRatio = array.getFloat(3, 1.0f);
-        heightRatio = array.getFloat(1, 1.0f);
+        useWidthRatio = (array.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0) & 1) == 1;
+        useHeightRatio = (array.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0) & 2) == 2;
+        // View.NO_ID means no ratio parent, which skips the ancestor lookup in onMeasure.
+        ratioParentId = array.getResourceId(R.styleable.AspectRatioImageView_ratioParentId, View.NO_ID);
+        widthRatio = array.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = array.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         array.recycle();
     }
 
@@ -51,7 +51,7 @@ public class AspectRatioImageView extends ImageView {
         double maxHeight = (double)MeasureSpec.getSize(heightMeasureSpec) - paddingY;
 
         // The ancestor cap only applies when a ratio differs from 1 on either axis.
-        if (ratioParentId != -1 && (widthRatio != 1d || heightRatio != 1d)) {
+        if (ratioParentId != View.NO_ID && (widthRatio != 1d || heightRatio != 1d)) {
             double tmp;
 
             View spl = getParent() instanceof View ? (View)getParent() : null;
