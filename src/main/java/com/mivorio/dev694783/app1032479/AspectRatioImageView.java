@@ -54,24 +54,24 @@ public class AspectRatioImageView extends ImageView {
         if (ratioParentId != View.NO_ID && (widthRatio != 1d || heightRatio != 1d)) {
             double tmp;
 
-            View spl = getParent() instanceof View ? (View)getParent() : null;
+            View ratioParent = getParent() instanceof View ? (View)getParent() : null;
             // Walks up the View ancestors until the first whose id matches; if none matches, the
             // caps stay at the spec size.
-            while (spl  != null) {
-                if (spl.getId() == ratioParentId) {
-                    final ViewGroup.LayoutParams splLp = spl.getLayoutParams();
-                    if (splLp != null) {
+            while (ratioParent != null) {
+                if (ratioParent.getId() == ratioParentId) {
+                    final ViewGroup.LayoutParams ratioParentLp = ratioParent.getLayoutParams();
+                    if (ratioParentLp != null) {
                         // A positive fixed layout width wins; otherwise the ancestor's measured
                         // width, which may be left over from an earlier pass, is used. For
                         // example, 1000 * 0.5 - 20 padding gives a cap of 480.
-                        tmp = (splLp.width > 0 ? splLp.width : spl.getMeasuredWidth())
+                        tmp = (ratioParentLp.width > 0 ? ratioParentLp.width : ratioParent.getMeasuredWidth())
                                 * widthRatio - paddingX;
                         // The cap only ever shrinks the box, and a non-positive result is ignored.
                         if (tmp > 0 && maxWidth > tmp) {
                             maxWidth = tmp;
                         }
 
-                        tmp = (splLp.height > 0 ? splLp.height : spl.getMeasuredHeight())
+                        tmp = (ratioParentLp.height > 0 ? ratioParentLp.height : ratioParent.getMeasuredHeight())
                                 * heightRatio - paddingY;
                         if (tmp > 0 && maxHeight > tmp) {
                             maxHeight = tmp;
@@ -80,7 +80,7 @@ public class AspectRatioImageView extends ImageView {
                     // parent found
                     break;
                 }
-                spl = spl.getParent() instanceof View ? (View)spl.getParent() : null;
+                ratioParent = ratioParent.getParent() instanceof View ? (View)ratioParent.getParent() : null;
             }
         }
 

@@ -56,22 +56,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * requiredSpanCount.
      */
     protected final int computeSpanCount(int requiredSpanCount) {
-        RecyclerView rl = recyclerViewRef.get();
-        if (rl == null)
+        RecyclerView recyclerView = recyclerViewRef.get();
+        if (recyclerView == null)
             return requiredSpanCount;
 
         // Zero width means no layout yet, so the count is recomputed once layout completes.
-        if (rl.getWidth() == 0) {
+        if (recyclerView.getWidth() == 0) {
             // wait for layout pass to complete
-            rl.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(rl));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(recyclerView));
             return requiredSpanCount;
         }
 
-        Context context = rl.getContext();
+        Context context = recyclerView.getContext();
         if (ScreenUtils.canAdjustColumns(context) == false)
             return requiredSpanCount;
 
-        int width = rl.getWidth();
+        int width = recyclerView.getWidth();
         int desired = ScreenUtils.getScreenWidth(context) / requiredSpanCount;
 
         // try up to 9 larger span counts, stopping once the column width drifts away from the desired one

@@ -121,15 +121,15 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             {
                 // The menu item id carries the adapter position and the group id picks the action:
                 // 1 is wallpaper, 3 is share. onContextItemSelected decodes both.
-                int item_id = getAdapterPosition();
+                int itemId = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if(wallpaperEnabled)
                 {
-                    contextMenu.add(1, item_id, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, itemId, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if(shareEnabled)
                 {
-                    contextMenu.add(3, item_id, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, itemId, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -189,10 +189,10 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     private String getPhotoPath(int position)
     {
         String path = "";
-        String[] resources = getResources().getStringArray(R.array.Gallery217357_photo_files);
-        if(!resources[position].isEmpty())
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery217357_photo_files);
+        if(!photoFiles[position].isEmpty())
         {
-            path = "Gallery217357/gallery_1032479_694783_217357/" + resources[position];
+            path = "Gallery217357/gallery_1032479_694783_217357/" + photoFiles[position];
         }
         return path;
     }
@@ -218,28 +218,28 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                         // none exists and the file was actually written is a new row inserted
                         // below.
                         Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{filePath}, null);
-                        Uri selectedImagePath = null;
+                        Uri selectedImageUri = null;
                         if(cur != null && cur.moveToFirst() == true)
                         {
                             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            selectedImagePath = Uri.withAppendedPath(baseUri, "" + id);
+                            selectedImageUri = Uri.withAppendedPath(baseUri, "" + id);
                         }
                         else if(uriFile.exists())
                         {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            selectedImagePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            selectedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if(cur != null)
                         {
                             cur.close();
                         }
 
-                        if(selectedImagePath != null)
+                        if(selectedImageUri != null)
                         {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(selectedImagePath, "image/*");
+                            intent.setDataAndType(selectedImageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 

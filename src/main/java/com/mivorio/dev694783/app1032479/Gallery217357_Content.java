@@ -117,11 +117,11 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
 
     private Uri saveImageToPictures(int position, boolean loadAsWallpaper){
         Uri imageUri = null;
-        String assetUrl = getPhotoAssetPath(position);
-        if (assetUrl == ""){
+        String assetPath = getPhotoAssetPath(position);
+        if (assetPath == ""){
             return null;
         }
-        imageUri = Uri.parse(assetUrl);
+        imageUri = Uri.parse(assetPath);
         if (imageUri != null){
             String filename = imageUri.getLastPathSegment();
             String fileExtension = filename.substring(filename.lastIndexOf("."));
@@ -173,7 +173,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             if (destFile != null){
                 try{
                     AssetManager assets = getResources().getAssets();
-                    AssetFileDescriptor assetFd = assets.openFd(assetUrl);
+                    AssetFileDescriptor assetFd = assets.openFd(assetPath);
                     copyAssetToFile(assetFd, destFile);
                     // Asks the media scanner to index the new file so it shows up in the
                     // MediaStore, which applyWallpaper then queries.
@@ -385,7 +385,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int offsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         // Both this page and the next one are refreshed without animation so they both follow
         // captionsShown.
         refreshFragment(position, captionsShown, false);
@@ -393,9 +393,9 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         this.pager.activeItem = null;
-        refreshFragment(i, captionsShown, false);
+        refreshFragment(position, captionsShown, false);
     }
 
     @Override
@@ -435,22 +435,22 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");
-        String assetUri = getPhotoAssetPath(currentIndex);
-        if (assetUri == ""){
+        String assetPath = getPhotoAssetPath(currentIndex);
+        if (assetPath == ""){
             return null;
         }
-        int pos = assetUri.lastIndexOf(".");
-        String ext = assetUri.substring(pos);
+        int pos = assetPath.lastIndexOf(".");
+        String ext = assetPath.substring(pos);
         // The file name is the current time in milliseconds plus the asset's extension, so each
         // share writes a new file in app-private storage.
-        String bName = System.currentTimeMillis() + ext;
-        File external = new File(this.getFilesDir(), bName);
+        String fileName = System.currentTimeMillis() + ext;
+        File shareFile = new File(this.getFilesDir(), fileName);
         try{
             AssetManager assets = getAssets();
-            InputStream input = assets.open(assetUri);
+            InputStream input = assets.open(assetPath);
             int nread = 0;
             byte[] buf = new byte[1024];
-            FileOutputStream output = new FileOutputStream(external);
+            FileOutputStream output = new FileOutputStream(shareFile);
             // The copy ends when read returns 0 or -1.
             while ((nread = input.read(buf, 0, 1024)) > 0){
                 output.write(buf, 0, nread);
@@ -459,7 +459,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             input.close();
             // The private file is exposed through a content URI with the authority "<package
             // name>.provider". The read grant lets the receiving app open it.
-            Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", external);
+            Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         }catch (Exception e){
@@ -539,15 +539,15 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled){
             return;
         }
-        String assetUrl;
+        String assetPath;
         // On these platforms, or when the helper asks for it, the photo is offered through a "set
         // as" chooser. Older platforms take the else branch and set the wallpaper directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useAttachChooser()) {
             if (!wallpaperEnabled){
                 return;
             }
-            assetUrl = getPhotoAssetPath(position);
-            if (assetUrl == ""){
+            assetPath = getPhotoAssetPath(position);
+            if (assetPath == ""){
                 return;
             }
             // save a copy to the pictures folder and offer it through a "set as" chooser
@@ -585,7 +585,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                         WallpaperHelper.runFallbackHandler(this);
                     } else {
                         try {
-                            String url = assetUrl;
+                            String url = assetPath;
                             if (url != "") {
                                 try {
                                     // The flag is raised before setStream so the WALLPAPER_CHANGED
@@ -614,14 +614,14 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             if (!wallpaperEnabled){
                 return;
             }
-            assetUrl = getPhotoAssetPath(position);
-            if (assetUrl == ""){
+            assetPath = getPhotoAssetPath(position);
+            if (assetPath == ""){
                 return;
             }
             try{
                 wallpaperPending = true;
                 WallpaperManager wallpaper = WallpaperManager.getInstance(this);
-                InputStream is = getResources().getAssets().open(assetUrl);
+                InputStream is = getResources().getAssets().open(assetPath);
                 wallpaper.setStream(is);
                 is.close();
                 getActivityTitleForAnalytics();
