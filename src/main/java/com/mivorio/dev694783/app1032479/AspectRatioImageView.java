@@ -40,15 +40,10 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int viewWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int viewHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final int viewWidthSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int viewHeightSize = MeasureSpec.getSize(heightMeasureSpec);
-
         final int paddingX = getPaddingLeft() + getPaddingRight();
         final int paddingY = getPaddingTop() + getPaddingBottom();
-        double maxWidth = (double)MeasureSpec.getSize(widthMeasureSpec) - paddingX;
-        double maxHeight = (double)MeasureSpec.getSize(heightMeasureSpec) - paddingY;
+        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingX;
+        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingY;
 
         // The ancestor cap only applies when a ratio differs from 1 on either axis.
         if (ratioParentId != View.NO_ID && (widthRatio != 1d || heightRatio != 1d)) {
@@ -92,8 +87,8 @@ public class AspectRatioImageView extends ImageView {
         }
 
         if (useWidthRatio && useHeightRatio) {
-            final double imgWidth = (double) d.getIntrinsicWidth();
-            final double imgHeight = (double) d.getIntrinsicHeight();
+            final double imgWidth = d.getIntrinsicWidth();
+            final double imgHeight = d.getIntrinsicHeight();
             if (imgWidth > 0 && imgHeight > 0) {
                 // The smaller scale keeps both sides inside the box. For example, a 480x300 box
                 // and a 200x100 image give scales 2.4 and 3, so the result is 480x240 plus
@@ -124,7 +119,7 @@ public class AspectRatioImageView extends ImageView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else if (useHeightRatio) {
-            final double imgHeight = (double) d.getIntrinsicHeight();
+            final double imgHeight = d.getIntrinsicHeight();
             if (imgHeight > 0) {
                 final double newWidth = maxHeight * d.getIntrinsicWidth() / imgHeight;
                 final int finalWidth = (int) ((newWidth) + 0.5) + paddingX;

@@ -68,7 +68,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         Context context = recyclerView.getContext();
-        if (ScreenUtils.canAdjustColumns(context) == false)
+        if (!ScreenUtils.canAdjustColumns(context))
             return requiredSpanCount;
 
         int width = recyclerView.getWidth();

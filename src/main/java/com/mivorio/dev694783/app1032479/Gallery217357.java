@@ -97,7 +97,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -109,10 +109,9 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             {
                 if(listener != null)
                 {
-                    int selectedPosition = getAdapterPosition();
                     // getAdapterPosition may return -1 (RecyclerView.NO_POSITION) while the item
                     // is being removed. The value is passed on unchanged.
-                    listener.onPhotoSelected(selectedPosition);
+                    listener.onPhotoSelected(getAdapterPosition());
                 }
             }
 
@@ -219,11 +218,10 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                         // below.
                         Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{filePath}, null);
                         Uri selectedImageUri = null;
-                        if(cur != null && cur.moveToFirst() == true)
+                        if(cur != null && cur.moveToFirst())
                         {
                             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            selectedImageUri = Uri.withAppendedPath(baseUri, "" + id);
+                            selectedImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         }
                         else if(uriFile.exists())
                         {
@@ -509,23 +507,19 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     @Override
     protected String getActivityTitleForAnalytics()
     {
-        String title = getString(R.string.Gallery217357_activity_title);
-        return title;
+        return getString(R.string.Gallery217357_activity_title);
     }
 
     @Override
     protected String getActivityTypeForAnalytics()
     {
-        String title = "Photo Index";
-        return title;
+        return "Photo Index";
     }
 
     @Override
     protected boolean isDetailActivity()
     {
-        boolean isDetail = false;
-        boolean detail = isDetail;
-        return detail;
+        return false;
     }
 
     @Override
@@ -543,8 +537,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public String[] getParentClassNamesArray()
     {
-        String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -568,15 +561,14 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adContainer);
     }
 
@@ -739,7 +731,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             themeColor = ThemeHelper.getThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery217357_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null)
         {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -751,7 +743,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             // is 0.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if((double)columnCount < (double)display.getWidth() / (double)columnWidth)
+            if(columnCount < (double)display.getWidth() / columnWidth)
             {
                 columnCount++;
             }
@@ -766,7 +758,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, (int)columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
@@ -779,15 +771,14 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adContainer);
     }
 
     @Override
     protected void setContentView()
     {
-        int layoutId = R.layout.photo_index_main;
-        setContentView(layoutId);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -108,8 +107,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             // then cleared so later changes stay silent.
             if ( wallpaperPending )
             {
-                Toast toast = Toast.makeText( context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG );
-                toast.show();
+                Toast.makeText( context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG ).show();
                 wallpaperPending = false;
             }
         }
@@ -172,8 +170,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             }
             if (destFile != null){
                 try{
-                    AssetManager assets = getResources().getAssets();
-                    AssetFileDescriptor assetFd = assets.openFd(assetPath);
+                    AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
                     copyAssetToFile(assetFd, destFile);
                     // Asks the media scanner to index the new file so it shows up in the
                     // MediaStore, which applyWallpaper then queries.
@@ -202,7 +199,6 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
         storageRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +214,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                 // The same listener serves both buttons. Only the positive button starts the
                 // permission request, and the other just closes the dialog.
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .setMessage(message)
+                        .setMessage(getString(R.string.file_save_permission_request))
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
                         .create()
@@ -297,7 +293,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
         // receiver leaks or the unregister call throws.
         registerReceiver( wallpaperReceiver, intentFilter );
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // A 16 dp gap between pages, converted to pixels for this screen; for example, 32 px at
         // density 2.0.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -319,15 +315,15 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adView, com.mivorio.dev694783.app1032479.AdSettings.AdConfig.CONTENT);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
+        AdHelper.loadAd(this, adView, AdSettings.AdConfig.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
-        LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adView, com.mivorio.dev694783.app1032479.AdSettings.AdConfig.CONTENT);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
+        AdHelper.loadAd(this, adView, AdSettings.AdConfig.CONTENT);
     }
 
     private static void copyAssetToFile(AssetFileDescriptor assetFd, File destFile)
@@ -446,8 +442,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
         String fileName = System.currentTimeMillis() + ext;
         File shareFile = new File(this.getFilesDir(), fileName);
         try{
-            AssetManager assets = getAssets();
-            InputStream input = assets.open(assetPath);
+            InputStream input = getAssets().open(assetPath);
             int nread = 0;
             byte[] buf = new byte[1024];
             FileOutputStream output = new FileOutputStream(shareFile);
@@ -527,8 +522,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
      * "/a.jpg".
      */
     private String getPhotoAssetPath(int position){
-        Resources res = getResources();
-        String[] photoFiles = res.getStringArray(R.array.Gallery217357_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery217357_photo_files);
         if (position < 0 || position >= photoFiles.length || photoFiles[position].isEmpty()){
             return "";
         }
@@ -585,22 +579,20 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                         WallpaperHelper.runFallbackHandler(this);
                     } else {
                         try {
-                            String url = assetPath;
-                            if (url != "") {
+                            if (assetPath != "") {
                                 try {
                                     // The flag is raised before setStream so the WALLPAPER_CHANGED
                                     // receiver can report success. It is lowered again if the
                                     // asset cannot be opened.
                                     wallpaperPending = true;
                                     WallpaperManager wallpaper = WallpaperManager.getInstance(this);
-                                    InputStream is = getResources().getAssets().open(url);
+                                    InputStream is = getResources().getAssets().open(assetPath);
                                     wallpaper.setStream(is);
                                     is.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex2) {
                                     wallpaperPending = false;
-                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -627,8 +619,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
                 getActivityTitleForAnalytics();
             }catch(IOException ex){
                 wallpaperPending = false;
-                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
