@@ -119,16 +119,17 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
             public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo)
             {
                 // The menu item id carries the adapter position and the group id picks the action:
-                // 1 is wallpaper, 3 is share. onContextItemSelected decodes both.
+                // Menu.FIRST is wallpaper, Menu.FIRST + 2 is share. onContextItemSelected decodes
+                // both.
                 int itemId = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if(wallpaperEnabled)
                 {
-                    contextMenu.add(1, itemId, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(Menu.FIRST, itemId, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if(shareEnabled)
                 {
-                    contextMenu.add(3, itemId, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(Menu.FIRST + 2, itemId, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -200,7 +201,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
     {
         if(wallpaperEnabled)
         {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isBlocked())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isBlocked())
             {
                 if(wallpaperEnabled)
                 {
@@ -359,7 +360,7 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                     }
                 }
                 File targetDirectory;
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     // Both branches resolve to the same "Funny Pictures 6" folder under Pictures.
                     // The older branch builds the path by hand.
@@ -578,11 +579,11 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
         // This is the adapter position stored as the item id. It is -1 (RecyclerView.NO_POSITION)
         // when the holder had no position at menu time.
         int position = item.getItemId();
-        if(position != -1)
+        if(position != RecyclerView.NO_POSITION)
         {
             switch(item.getGroupId())
             {
-                case 1:
+                case Menu.FIRST:
                     if(wallpaperEnabled)
                     {
                         // Saved before asking for permission so onRequestPermissionsResult can
@@ -632,9 +633,9 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
                         }
                     }
                     break;
-                case 2:
+                case Menu.FIRST + 1:
                     break;
-                case 3:
+                case Menu.FIRST + 2:
                     if(shareEnabled)
                     {
                         Intent share = null;
@@ -679,9 +680,8 @@ public class Gallery217357 extends MivorioActivity implements OnPhotoClickListen
         switch(requestCode)
         {
             case 2:
-                // An empty result array means the request was interrupted. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if(grantResults.length > 0 && grantResults[0] == 0)
+                // An empty result array means the request was interrupted.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     setAsWallpaper(selectedPosition);
                 }

@@ -288,7 +288,7 @@ public class Gallery217357_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter( "android.intent.action.WALLPAPER_CHANGED" );
+        IntentFilter intentFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy. The two calls must stay paired or the
         // receiver leaks or the unregister call throws.
         registerReceiver( wallpaperReceiver, intentFilter );
